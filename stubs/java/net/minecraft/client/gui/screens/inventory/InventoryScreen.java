@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's InventoryScreen: the player's own inventory screen.
+package net.minecraft.client.gui.screens.inventory;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+
+public class InventoryScreen extends AbstractContainerScreen<AbstractContainerMenu> {
+    public InventoryScreen(AbstractContainerMenu menu) {
+        super(menu, Component.literal("Inventory"));
+    }
+}
