@@ -81,6 +81,7 @@ import net.minecraft.world.phys.BlockHitResult;
 public final class Main {
     static {
         System.setProperty("org.slf4j.simpleLogger.logFile", "System.out");
+        System.setProperty("joml.nounsafe", "true");
     }
 
     private static final Gson GSON = new Gson();
