@@ -17,7 +17,6 @@ public class GuiGraphicsExtractor {
     private final int height;
     private final Matrix3x2fStack pose = new Matrix3x2fStack(16);
     private final List<String> drawn = new ArrayList<>();
-    private final List<String> fills = new ArrayList<>();
 
     public GuiGraphicsExtractor(int width, int height) {
         this.width = width;
@@ -36,14 +35,9 @@ public class GuiGraphicsExtractor {
         return pose;
     }
 
-    /** The text, items, tooltips and widgets drawn, one line each. */
+    /** What was drawn, one line each. */
     public List<String> drawn() {
         return drawn;
-    }
-
-    /** The filled rectangles drawn, one line each. */
-    public List<String> fills() {
-        return fills;
     }
 
     private String at(float x, float y) {
@@ -56,7 +50,7 @@ public class GuiGraphicsExtractor {
     }
 
     public void fill(int x1, int y1, int x2, int y2, int color) {
-        fills.add("fill" + at(x1, y1) + " to" + at(x2, y2).substring(3) + colour(color));
+        drawn.add("fill" + at(x1, y1) + " to" + at(x2, y2).substring(3) + colour(color));
     }
 
     public void item(ItemStack stack, int x, int y) {
