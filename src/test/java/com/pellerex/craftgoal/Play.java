@@ -7,6 +7,7 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.function.Supplier;
 
 import net.minecraft.client.main.Main;
@@ -19,9 +20,11 @@ public final class Play {
     public final String boot;
     private Main main;
 
+    /** A {@code --gameDir} among the options (to boot over prepared files) is kept; else a fresh temp dir. */
     public Play(String... options) {
+        int given = List.of(options).indexOf("--gameDir");
         try {
-            gameDir = Files.createTempDirectory("craftgoal");
+            gameDir = given >= 0 ? Path.of(options[given + 1]) : Files.createTempDirectory("craftgoal");
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
