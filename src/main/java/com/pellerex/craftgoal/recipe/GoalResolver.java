@@ -226,14 +226,14 @@ public final class GoalResolver {
          *  marked truncated. */
         private void expand(Item item, int amount, int depth) {
             if (amount <= 0) return;
+            if (spendStock) {
+                amount -= stock.take(item, amount);
+                if (amount <= 0) return;
+            }
             if (budget-- <= 0 || depth > config.maxRecipeDepth) {
                 truncated = true;
                 raw.merge(item, amount, Integer::sum);
                 return;
-            }
-            if (spendStock) {
-                amount -= stock.take(item, amount);
-                if (amount <= 0) return;
             }
             RecipeOption option = path.contains(item) ? null : recipeFor(item, path);
             if (option == null) {

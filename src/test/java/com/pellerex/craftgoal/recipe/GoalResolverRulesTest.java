@@ -133,6 +133,8 @@ class GoalResolverRulesTest {
             ResolvedGoal shallow = resolve(goal("wooden_pickaxe", 1), graph(WOOD));
             assertEquals("oak_planks 2/0/2, oak_log 1/0/1 | oak_planks 3@1, stick 2@1, wooden_pickaxe 1@0", plan(shallow));
             assertTrue(shallow.truncated());
+            // Owned items past the depth are still spent: nothing is missing.
+            assertTrue(plan(resolve(goal("wooden_pickaxe", 1), graph(WOOD), "oak_planks", 5)).startsWith("oak_planks 2/5/0"));
         } finally {
             CONFIG.maxRecipeDepth = depth;
         }
