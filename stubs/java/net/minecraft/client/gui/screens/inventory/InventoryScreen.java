@@ -6,6 +6,11 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 
 public class InventoryScreen extends AbstractContainerScreen<AbstractContainerMenu> {
     public InventoryScreen(AbstractContainerMenu menu) {
-        super(menu, Component.literal("Inventory"));
+        this(menu, Component.literal("Inventory"));
+    }
+
+    /** Shown under another title, as the recipe viewers' screens are shown over the inventory. */
+    protected InventoryScreen(AbstractContainerMenu menu, Component title) {
+        super(menu, title);
     }
 }
