@@ -131,7 +131,7 @@ public final class Internal {
         }
     }
 
-    /** A recipe's ingredients by role: every alternative of every input slot, and the result. */
+    /** A recipe's ingredients by role: the stack each input slot shows (its first alternative), and the result. */
     public static final class Ingredients {
         private final RecipeDisplayEntry recipe;
 
@@ -141,7 +141,7 @@ public final class Internal {
 
         private List<ItemStack> stacks(RecipeIngredientRole role) {
             return role == RecipeIngredientRole.OUTPUT ? List.of(RecipeViewerScreen.result(recipe))
-                    : RecipeViewerScreen.inputs(recipe).stream().flatMap(List::stream).toList();
+                    : RecipeViewerScreen.inputs(recipe).stream().map(List::getFirst).toList();
         }
 
         public List<Ingredient> getIngredients(RecipeIngredientRole role) {
