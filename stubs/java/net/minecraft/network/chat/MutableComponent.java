@@ -13,7 +13,6 @@ public class MutableComponent implements Component {
     private final String text;
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
-    private Integer color;
 
     MutableComponent(String text, Object[] args) {
         this.text = text;
@@ -29,13 +28,9 @@ public class MutableComponent implements Component {
         return withColor(formatting.getColor());
     }
 
+    /** Colour is not modelled: the start prints text without it. */
     public MutableComponent withColor(int color) {
-        this.color = color;
         return this;
-    }
-
-    public Integer getColor() {
-        return color;
     }
 
     @Override
@@ -62,7 +57,6 @@ public class MutableComponent implements Component {
     public MutableComponent copy() {
         MutableComponent copy = new MutableComponent(text, args);
         copy.siblings.addAll(siblings);
-        copy.color = color;
         return copy;
     }
 

@@ -33,10 +33,6 @@ public class CycleButton<T> extends AbstractWidget {
         return new Builder<>(valueText, initial);
     }
 
-    public T getValue() {
-        return value;
-    }
-
     private void setValue(T value) {
         this.value = value;
         setMessage(Component.empty().append(label).append(Component.literal(": ")).append(valueText.apply(value)));
