@@ -27,10 +27,14 @@ public class StringReader {
         this.cursor = cursor;
     }
 
-    /** Reads up to the next space. */
+    public String getString() {
+        return string;
+    }
+
+    /** Reads the characters Brigadier allows unquoted: 0-9, A-Z, a-z and _ - . + (a colon ends it). */
     public String readUnquotedString() {
         int start = cursor;
-        while (canRead() && peek() != ' ') cursor++;
+        while (canRead() && String.valueOf(peek()).matches("[0-9A-Za-z_.+-]")) cursor++;
         return string.substring(start, cursor);
     }
 

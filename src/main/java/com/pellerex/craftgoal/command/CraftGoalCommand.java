@@ -28,6 +28,7 @@ import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
 import net.minecraft.commands.SharedSuggestionProvider;
+import net.minecraft.commands.arguments.IdentifierArgument;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
@@ -55,14 +56,14 @@ public final class CraftGoalCommand {
 
                 // /craftgoal add <item> [count]
                 .then(ClientCommands.literal("add")
-                        .then(ClientCommands.argument("item", StringArgumentType.string())
+                        .then(ClientCommands.argument("item", IdentifierArgument.id())
                                 .suggests((context, builder) -> SharedSuggestionProvider
                                         .suggestResource(BuiltInRegistries.ITEM.keySet(), builder))
                                 .executes(context -> add(context,
-                                        StringArgumentType.getString(context, "item"), 1))
+                                        context.getArgument("item", Identifier.class).toString(), 1))
                                 .then(ClientCommands.argument("count", IntegerArgumentType.integer(1))
                                         .executes(context -> add(context,
-                                                StringArgumentType.getString(context, "item"),
+                                                context.getArgument("item", Identifier.class).toString(),
                                                 IntegerArgumentType.getInteger(context, "count"))))))
 
                 // /craftgoal hand [count] ............................... track the held item
@@ -94,14 +95,14 @@ public final class CraftGoalCommand {
 
                 // /craftgoal raw <goal> <item> .......................... toggle a raw-material override
                 .then(ClientCommands.literal("raw")
-                        .then(goalArgument().then(ClientCommands.argument("item", StringArgumentType.string())
+                        .then(goalArgument().then(ClientCommands.argument("item", IdentifierArgument.id())
                                 .suggests((context, builder) -> SharedSuggestionProvider
                                         .suggestResource(BuiltInRegistries.ITEM.keySet(), builder))
                                 .executes(CraftGoalCommand::toggleRaw))))
 
                 // /craftgoal recipe <goal> <item> .......................... cycle to the next recipe
                 .then(ClientCommands.literal("recipe")
-                        .then(goalArgument().then(ClientCommands.argument("item", StringArgumentType.string())
+                        .then(goalArgument().then(ClientCommands.argument("item", IdentifierArgument.id())
                                 .suggests((context, builder) -> SharedSuggestionProvider
                                         .suggestResource(BuiltInRegistries.ITEM.keySet(), builder))
                                 .executes(CraftGoalCommand::cycleRecipe))))
@@ -228,7 +229,7 @@ public final class CraftGoalCommand {
         if (goal.isEmpty()) {
             return 0;
         }
-        String itemId = StringArgumentType.getString(context, "item");
+        String itemId = context.getArgument("item", Identifier.class).toString();
         Identifier identifier = Identifier.tryParse(itemId);
         if (identifier == null || BuiltInRegistries.ITEM.getOptional(identifier).isEmpty()) {
             context.getSource().sendError(CraftGoalText.of("command.craftgoal.unknown_item", itemId));
@@ -254,7 +255,7 @@ public final class CraftGoalCommand {
         if (goal.isEmpty()) {
             return 0;
         }
-        String itemId = StringArgumentType.getString(context, "item");
+        String itemId = context.getArgument("item", Identifier.class).toString();
         Identifier identifier = Identifier.tryParse(itemId);
         Optional<Item> item = identifier == null ? Optional.empty() : BuiltInRegistries.ITEM.getOptional(identifier);
         if (item.isEmpty()) {

@@ -30,7 +30,7 @@ class CraftGoalCommandTest {
     @Test
     void addTracksAnItemAndRejectsAnUnknownOne() {
         assertTrue(PLAY.run("/craftgoal add minecraft:stick 3").contains("[chat] Added goal: 3x Stick ["));
-        assertTrue(PLAY.run("/craftgoal add nosuchitem").contains("[chat] [error] Unknown item: nosuchitem"));
+        assertTrue(PLAY.run("/craftgoal add nosuchitem").contains("[chat] [error] Unknown item: minecraft:nosuchitem"));
         assertTrue(PLAY.run("/craftgoal add stick 0").contains("[error] Integer must not be less than 1"));
         assertTrue(PLAY.run("/craftgoal list").contains("3x Stick"));
     }
@@ -80,7 +80,7 @@ class CraftGoalCommandTest {
     void rawTogglesAnOverrideAndTheResolutionFollows() {
         PLAY.run("/craftgoal add wooden_pickaxe");
         String id = goalId();
-        assertTrue(PLAY.run("/craftgoal raw " + id + " stick").contains("minecraft:stick now counts as a raw material"));
+        assertTrue(PLAY.run("/craftgoal raw " + id + " minecraft:stick").contains("minecraft:stick now counts as a raw material"));
         assertTrue(PLAY.run("hud").contains("\"Stick 0/2\""));
         assertTrue(PLAY.run("/craftgoal raw " + id + " stick").contains("no longer counts as a raw material"));
         assertFalse(PLAY.run("hud").contains("\"Stick 0/2\""));
@@ -91,10 +91,10 @@ class CraftGoalCommandTest {
     void recipeCyclesToTheNextRecipe() {
         PLAY.run("/craftgoal add wooden_pickaxe");
         String id = goalId();
-        assertTrue(PLAY.run("/craftgoal recipe " + id + " stick")
+        assertTrue(PLAY.run("/craftgoal recipe " + id + " minecraft:stick")
                 .contains("Switched Stick to recipe 2/2 (minecraft:stick_from_bamboo_item)"));
         assertTrue(PLAY.run("hud").contains("\"Bamboo 0/4\""));
-        assertTrue(PLAY.run("/craftgoal recipe " + id + " chest").contains("[error] No alternative recipes for chest"));
+        assertTrue(PLAY.run("/craftgoal recipe " + id + " chest").contains("[error] No alternative recipes for minecraft:chest"));
     }
 
     @Test
