@@ -207,6 +207,7 @@ public final class GoalResolver {
         private final boolean spendStock;
         private final ItemStock stock;
         private final Map<Item, Integer> raw = new LinkedHashMap<>();
+        private final ItemStock surplus = new ItemStock();
         private final Map<Item, Integer> steps = new LinkedHashMap<>();
         private final Map<Item, Integer> stepDepth = new HashMap<>();
         private final Deque<Item> path = new ArrayDeque<>();
@@ -223,7 +224,8 @@ public final class GoalResolver {
          *  and is added to the shopping list. A repeat of anything already on {@link #path}
          *  terminates as raw, which keeps the recursion finite even if the recipe set forms a
          *  cycle. Past max depth or the node budget the item is also taken as raw and the pass is
-         *  marked truncated. */
+         *  marked truncated. What a craft makes beyond the request is kept as surplus and spent
+         *  first on later requests for the same item. */
         private void expand(Item item, int amount, int depth) {
             if (amount <= 0) return;
             if (spendStock) {
@@ -240,9 +242,12 @@ public final class GoalResolver {
                 raw.merge(item, amount, Integer::sum);
                 return;
             }
-            int crafts = ceilDiv(amount, option.outputCount());
             steps.merge(item, amount, Integer::sum);
             stepDepth.merge(item, depth, Math::max);
+            amount -= surplus.take(item, amount);
+            if (amount <= 0) return;
+            int crafts = ceilDiv(amount, option.outputCount());
+            surplus.add(item, crafts * option.outputCount() - amount);
 
             path.push(item);
             for (RecipeOption.Input input : option.inputs()) {

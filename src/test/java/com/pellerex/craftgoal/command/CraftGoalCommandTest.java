@@ -47,8 +47,8 @@ class CraftGoalCommandTest {
         assertTrue(PLAY.run("/craftgoal list").contains("[chat] No goals yet"));
         PLAY.run("/craftgoal add wooden_pickaxe 2");
         String id = goalId();
-        assertTrue(PLAY.run("/craftgoal list").contains("[chat] [" + id + "] 2x Wooden Pickaxe 33%"));
-        assertTrue(PLAY.run("/craftgoal unpin " + id, "/craftgoal list").contains("33% (unpinned)"));
+        assertTrue(PLAY.run("/craftgoal list").contains("[chat] [" + id + "] 2x Wooden Pickaxe 50%"));
+        assertTrue(PLAY.run("/craftgoal unpin " + id, "/craftgoal list").contains("50% (unpinned)"));
     }
 
     @Test

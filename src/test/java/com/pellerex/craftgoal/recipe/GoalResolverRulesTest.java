@@ -73,6 +73,9 @@ class GoalResolverRulesTest {
         Map<Item, List<RecipeOption>> wood = graph(WOOD);
         assertEquals("oak_log 2/0/2 | oak_planks 5@2, stick 2@1, wooden_pickaxe 1@0",
                 plan(resolve(goal("wooden_pickaxe", 1), wood)));
+        // The planks left over from the pickaxe's crafts make the sticks.
+        assertEquals("oak_log 2/0/2 | oak_planks 8@2, stick 4@1, wooden_pickaxe 2@0",
+                plan(resolve(goal("wooden_pickaxe", 2), wood)));
         // Sticks in stock are spent and their steps (and the planks under them) dropped; the
         // gross pass still counts what the whole tree needs.
         assertEquals("oak_log 2/1/0 | oak_planks 3@1, wooden_pickaxe 1@0",
