@@ -62,6 +62,11 @@ public final class Internal {
         public Focus createFocus(RecipeIngredientRole role, VanillaTypes type, ItemStack stack) {
             return new Focus(role, stack);
         }
+
+        /** A focus group, here a plain list of focuses. */
+        public List<Focus> getEmptyFocusGroup() {
+            return List.of();
+        }
     }
 
     /** A stack in a role: the recipes that make it (OUTPUT) or use it (INPUT). */
@@ -93,6 +98,10 @@ public final class Internal {
 
         public Ingredients getRecipeIngredients(Category category, RecipeDisplayEntry recipe) {
             return new Ingredients(recipe);
+        }
+
+        public Optional<Ingredients> createRecipeSlotsView(Category category, RecipeDisplayEntry recipe, List<Focus> focusGroup) {
+            return Optional.of(new Ingredients(recipe));
         }
     }
 
@@ -131,7 +140,8 @@ public final class Internal {
         }
     }
 
-    /** A recipe's ingredients by role: the stack each input slot shows (its first alternative), and the result. */
+    /** A recipe's ingredients by role: every stack of every input slot, each alternative among them, and the result;
+     *  and its slot views, each slot with its alternatives. */
     public static final class Ingredients {
         private final RecipeDisplayEntry recipe;
 
@@ -141,11 +151,22 @@ public final class Internal {
 
         private List<ItemStack> stacks(RecipeIngredientRole role) {
             return role == RecipeIngredientRole.OUTPUT ? List.of(RecipeViewerScreen.result(recipe))
-                    : RecipeViewerScreen.inputs(recipe).stream().map(List::getFirst).toList();
+                    : RecipeViewerScreen.inputs(recipe).stream().flatMap(List::stream).toList();
         }
 
         public List<Ingredient> getIngredients(RecipeIngredientRole role) {
             return stacks(role).stream().map(Ingredient::new).toList();
+        }
+
+        public List<SlotView> getSlotViews(RecipeIngredientRole role) {
+            return (role == RecipeIngredientRole.OUTPUT ? List.of(List.of(RecipeViewerScreen.result(recipe)))
+                    : RecipeViewerScreen.inputs(recipe)).stream().map(SlotView::new).toList();
+        }
+    }
+
+    public record SlotView(List<ItemStack> stacks) {
+        public Stream<ItemStack> getItemStacks() {
+            return stacks.stream();
         }
     }
 

@@ -27,7 +27,8 @@ import net.minecraft.world.item.Items;
  *   <li>build a focus for an {@code OUTPUT} stack,</li>
  *   <li>limit the recipe categories to that focus,</li>
  *   <li>limit each category's recipes to the same focus,</li>
- *   <li>read each recipe's inputs and outputs from the manager's ingredient lookup.</li>
+ *   <li>read each recipe's outputs from the manager's ingredient lookup, and its input slots, each
+ *   with its alternatives, from the recipe's slot views.</li>
  * </ol>
  *
  * <p>Everything degrades to "no recipes" rather than throwing.</p>
@@ -178,16 +179,17 @@ public class JeiRecipeSource implements RecipeSource {
             return null;
         }
 
-        List<ItemStack> inputs = ingredientsOf(supplier, "INPUT");
+        List<List<ItemStack>> inputs = inputSlots(manager, category, recipe);
         if (inputs.isEmpty()) {
             return null;
         }
-        Map<Item, Integer> merged = new LinkedHashMap<>();
-        for (ItemStack stack : inputs) {
-            merged.merge(stack.getItem(), Math.max(1, stack.getCount()), Integer::sum);
+        Map<List<Item>, Integer> merged = new LinkedHashMap<>();
+        for (List<ItemStack> slot : inputs) {
+            merged.merge(slot.stream().map(ItemStack::getItem).distinct().toList(),
+                    Math.max(1, slot.getFirst().getCount()), Integer::sum);
         }
         List<RecipeOption.Input> ingredients = new ArrayList<>(merged.size());
-        merged.forEach((item, count) -> ingredients.add(new RecipeOption.Input(List.of(item), count)));
+        merged.forEach((items, count) -> ingredients.add(new RecipeOption.Input(items, count)));
 
         return new RecipeOption("jei/" + id, name(), wanted, outputCount, List.copyOf(ingredients));
     }
@@ -219,6 +221,37 @@ public class JeiRecipeSource implements RecipeSource {
             }
         }
         return stacks;
+    }
+
+    /** Reads each input slot's stacks, its alternatives, from the recipe's slot views. */
+    private List<List<ItemStack>> inputSlots(Object manager, Object category, Object recipe) {
+        Object runtime = runtime();
+        Object helpers = runtime == null ? null : Reflect.invoke(Reflect.method(runtime.getClass(), "getJeiHelpers", 0), runtime);
+        Object factory = helpers == null ? null : Reflect.invoke(Reflect.method(helpers.getClass(), "getFocusFactory", 0), helpers);
+        Object focusGroup = factory == null ? null : Reflect.invoke(Reflect.method(factory.getClass(), "getEmptyFocusGroup", 0), factory);
+        Object view = focusGroup == null ? null : Reflect.invoke(
+                Reflect.method(manager.getClass(), "createRecipeSlotsView", 3), manager, category, recipe, focusGroup);
+        if (!(view instanceof Optional<?> optional) || optional.isEmpty()) {
+            return List.of();
+        }
+        Object slotViews = Reflect.invoke(
+                Reflect.method(optional.get().getClass(), "getSlotViews", 1), optional.get(), role("INPUT"));
+        if (!(slotViews instanceof List<?> slots)) {
+            return List.of();
+        }
+
+        List<List<ItemStack>> result = new ArrayList<>();
+        for (Object slot : slots) {
+            Object stacks = Reflect.invoke(Reflect.method(slot.getClass(), "getItemStacks", 0), slot);
+            if (stacks instanceof Stream<?> stream) {
+                List<ItemStack> alternatives = stream.filter(ItemStack.class::isInstance).map(ItemStack.class::cast)
+                        .filter(stack -> !stack.isEmpty() && stack.getItem() != Items.AIR).toList();
+                if (!alternatives.isEmpty()) {
+                    result.add(alternatives);
+                }
+            }
+        }
+        return result;
     }
 
     public boolean showRecipes(ItemStack stack) {

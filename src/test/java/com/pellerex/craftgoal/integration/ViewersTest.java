@@ -29,7 +29,7 @@ class ViewersTest {
         CraftGoalConfig.get().recipeViewer = viewer;
         String hud = play.run("/craftgoal clear", "/craftgoal add torch 4", "tick 10", "hud");
         assertTrue(hud.contains("\"Coal 1/1\"") && hud.contains("Oak Log"), hud);
-        assertFalse(hud.contains("\"Torch 0/4\""), hud);
+        assertFalse(hud.contains("\"Torch 0/4\"") || hud.contains("Birch"), hud);
         var torch = BuiltInRegistries.ITEM.getOptional(Identifier.tryParse("minecraft:torch")).orElseThrow();
         assertEquals(viewer, RecipeIndex.recipesFor(torch).getFirst().source());
     }
