@@ -75,7 +75,6 @@ import net.minecraft.world.item.crafting.display.SlotDisplay;
 import net.minecraft.world.item.crafting.display.SmithingRecipeDisplay;
 import net.minecraft.world.item.crafting.display.StonecutterRecipeDisplay;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
-import net.minecraft.world.level.storage.WorldData;
 import net.minecraft.world.phys.BlockHitResult;
 
 public final class Main {
@@ -329,7 +328,7 @@ public final class Main {
             minecraft.currentServer = new ServerData(name);
         } else {
             name = text(world, "name", "New World");
-            minecraft.singleplayerServer = new IntegratedServer(new WorldData(name));
+            minecraft.singleplayerServer = new IntegratedServer(Path.of("saves", text(world, "folder", name)));
         }
         dispatcher = new CommandDispatcher<>();
         ClientCommandRegistrationCallback.EVENT.handlers().forEach(callback -> callback.register(dispatcher, null));

@@ -1,10 +1,12 @@
-// Stand-in for Minecraft's IntegratedServer: the singleplayer world being played.
+// Stand-in for Minecraft's IntegratedServer: the singleplayer world being played, by its save folder.
 package net.minecraft.client.server;
 
-import net.minecraft.world.level.storage.WorldData;
+import java.nio.file.Path;
 
-public record IntegratedServer(WorldData worldData) {
-    public WorldData getWorldData() {
-        return worldData;
+import net.minecraft.world.level.storage.LevelResource;
+
+public record IntegratedServer(Path worldFolder) {
+    public Path getWorldPath(LevelResource resource) {
+        return worldFolder.resolve(resource.id());
     }
 }

@@ -20,6 +20,7 @@ import java.util.Optional;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ServerData;
+import net.minecraft.world.level.storage.LevelResource;
 
 /**
  * Goals are kept per world or server, so a list built up on one world does not follow the player
@@ -120,7 +121,9 @@ public class GoalStore {
             return "server_" + sanitiseFileName(server.ip);
         }
         if (client.getSingleplayerServer() != null) {
-            return "world_" + sanitiseFileName(client.getSingleplayerServer().getWorldData().getLevelName());
+            // The save folder's name: two worlds may share a display name, never a folder.
+            return "world_" + sanitiseFileName(client.getSingleplayerServer().getWorldPath(LevelResource.ROOT)
+                    .normalize().getFileName().toString());
         }
         return "world_unknown";
     }
