@@ -119,7 +119,7 @@ public class ControlPanelScreen extends Screen {
             case GENERAL -> initGeneral();
         }
 
-        place(Button.builder(CraftGoalText.of("gui.craftgoal.done"), pressed -> onClose())
+        addRenderableWidget(Button.builder(CraftGoalText.of("gui.craftgoal.done"), pressed -> onClose())
                 .bounds(this.width / 2 - 50, this.height - 22, 100, WIDGET_HEIGHT)
                 .build());
     }
@@ -255,8 +255,9 @@ public class ControlPanelScreen extends Screen {
         GoalTracker.refresh();
     }
 
+    /** Rows the list draws; the storage list keeps 10 more pixels free. */
     private int visibleListRows() {
-        return Math.max(1, (contentBottom() - listTop()) / LIST_ROW_HEIGHT);
+        return Math.max(1, (contentBottom() - listTop() - (activeTab == Tab.SOURCES ? 10 : 0)) / LIST_ROW_HEIGHT);
     }
 
     private int listWidth() {
@@ -324,7 +325,8 @@ public class ControlPanelScreen extends Screen {
         if (mouseY < top || mouseY > contentBottom() || mouseX < left || mouseX > left + listWidth()) {
             return -1;
         }
-        return listScroll + (int) ((mouseY - top) / LIST_ROW_HEIGHT);
+        int row = (int) ((mouseY - top) / LIST_ROW_HEIGHT);
+        return row < visibleListRows() ? listScroll + row : -1;
     }
 
     @Override
@@ -385,7 +387,7 @@ public class ControlPanelScreen extends Screen {
             graphics.centeredText(this.font, CraftGoalText.of("command.craftgoal.storage_empty"), this.width / 2, top + 8, 0xFF808080);
             return;
         }
-        int rows = Math.max(1, (contentBottom() - top - 10) / LIST_ROW_HEIGHT);
+        int rows = visibleListRows();
         listScroll = Math.clamp(listScroll, 0, Math.max(0, containers.size() - rows));
         for (int row = 0; row < rows && listScroll + row < containers.size(); row++) {
             TrackedContainer container = containers.get(listScroll + row);

@@ -80,6 +80,7 @@ class ScreensTest {
         }
         assertTrue(PLAY.run("screen").contains("\"1x Stick\" at 38,105"));
         assertTrue(PLAY.run("scroll 30 110 -1", "screen").contains("\"1x Chest\" at 38,105"));
+        assertEquals(PLAY.run("/craftgoal list"), PLAY.run("click 30 213", "/craftgoal list")); // below the last row
         PLAY.run("click 20 73");
         assertTrue(GoalStore.get().goals.isEmpty());
     }
@@ -106,7 +107,7 @@ class ScreensTest {
     void sourcesTabTogglesCountingAndForgetsStorage() {
         PLAY.run("look 10 64 10", "open", "/craftgoal storage add", "close", "key n", "click 220 30");
         assertTrue(PLAY.run("screen").contains("Chest - 39 items"));
-        PLAY.run("click 20 51", "click 154 51", "click 288 51", "click 20 73", "click 154 73", "click 30 130");
+        PLAY.run("click 20 51", "click 154 51", "click 288 51", "click 20 73", "click 154 73", "click 30 110");
         assertTrue(GoalStore.get().containers.isEmpty());
         PLAY.run("key escape");
         String saved = PLAY.file("config.json");
