@@ -26,6 +26,7 @@ public class ItemStock {
         int available = get(item);
         int taken = Math.min(available, amount);
         if (taken > 0) counts.put(item, available - taken);
+        counts.remove(item, 0);
         return taken;
     }
 
