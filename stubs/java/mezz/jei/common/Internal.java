@@ -149,9 +149,13 @@ public final class Internal {
             this.recipe = recipe;
         }
 
+        private List<List<ItemStack>> slots(RecipeIngredientRole role) {
+            return role == RecipeIngredientRole.OUTPUT ? List.of(List.of(RecipeViewerScreen.result(recipe)))
+                    : RecipeViewerScreen.inputs(recipe);
+        }
+
         private List<ItemStack> stacks(RecipeIngredientRole role) {
-            return role == RecipeIngredientRole.OUTPUT ? List.of(RecipeViewerScreen.result(recipe))
-                    : RecipeViewerScreen.inputs(recipe).stream().flatMap(List::stream).toList();
+            return slots(role).stream().flatMap(List::stream).toList();
         }
 
         public List<Ingredient> getIngredients(RecipeIngredientRole role) {
@@ -159,8 +163,7 @@ public final class Internal {
         }
 
         public List<SlotView> getSlotViews(RecipeIngredientRole role) {
-            return (role == RecipeIngredientRole.OUTPUT ? List.of(List.of(RecipeViewerScreen.result(recipe)))
-                    : RecipeViewerScreen.inputs(recipe)).stream().map(SlotView::new).toList();
+            return slots(role).stream().map(SlotView::new).toList();
         }
     }
 
