@@ -24,7 +24,7 @@ import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Goal files, container watching, counting, resolution, recipes, config and language (J2, J22 to J25, J27, J28). */
+/** Goal files, container watching, counting, resolution, recipes, config and language. */
 class WorldTest {
     private static final Play PLAY = new Play();
 

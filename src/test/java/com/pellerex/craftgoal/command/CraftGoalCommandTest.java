@@ -9,7 +9,7 @@ import com.pellerex.craftgoal.goal.GoalStore;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** The /craftgoal commands (J3 to J14) as a player types them. */
+/** The /craftgoal commands as a player types them. */
 class CraftGoalCommandTest {
     private static final Play PLAY = new Play();
 

@@ -11,7 +11,7 @@ import com.pellerex.craftgoal.goal.GoalStore;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Keys, the HUD, the control panel's tabs and the add-goal screen (J15 to J21), on a 427x240 GUI. */
+/** Keys, the HUD, the control panel's tabs and the add-goal screen, on a 427x240 GUI. */
 class ScreensTest {
     private static final Play PLAY = new Play();
 
