@@ -87,9 +87,9 @@ public class GoalAddScreen extends Screen {
 
     // Craftable items first, each group sorted by item id
     this.matches.sort((first, second) -> {
-      boolean ca = !RecipeIndex.recipesFor(first).isEmpty();
-      boolean cb = !RecipeIndex.recipesFor(second).isEmpty();
-      if (ca != cb) return ca ? -1 : 1;
+      boolean firstCraftable = !RecipeIndex.recipesFor(first).isEmpty();
+      boolean secondCraftable = !RecipeIndex.recipesFor(second).isEmpty();
+      if (firstCraftable != secondCraftable) return firstCraftable ? -1 : 1;
       return idOf(first).compareTo(idOf(second));
     });
   }
