@@ -59,11 +59,9 @@ public final class CraftGoalCommand {
                         .then(ClientCommands.argument("item", IdentifierArgument.id())
                                 .suggests((context, builder) -> SharedSuggestionProvider
                                         .suggestResource(BuiltInRegistries.ITEM.keySet(), builder))
-                                .executes(context -> add(context,
-                                        context.getArgument("item", Identifier.class).toString(), 1))
+                                .executes(context -> add(context, context.getArgument("item", Identifier.class), 1))
                                 .then(ClientCommands.argument("count", IntegerArgumentType.integer(1))
-                                        .executes(context -> add(context,
-                                                context.getArgument("item", Identifier.class).toString(),
+                                        .executes(context -> add(context, context.getArgument("item", Identifier.class),
                                                 IntegerArgumentType.getInteger(context, "count"))))))
 
                 // /craftgoal hand [count] ............................... track the held item
@@ -135,11 +133,10 @@ public final class CraftGoalCommand {
         return 1;
     }
 
-    private static int add(CommandContext<FabricClientCommandSource> context, String itemId, int count) {
-        Identifier identifier = Identifier.tryParse(itemId);
-        Optional<Item> item = identifier == null ? Optional.empty() : BuiltInRegistries.ITEM.getOptional(identifier);
+    private static int add(CommandContext<FabricClientCommandSource> context, Identifier identifier, int count) {
+        Optional<Item> item = BuiltInRegistries.ITEM.getOptional(identifier);
         if (item.isEmpty() || item.get() == Items.AIR) {
-            context.getSource().sendError(CraftGoalText.of("command.craftgoal.unknown_item", itemId));
+            context.getSource().sendError(CraftGoalText.of("command.craftgoal.unknown_item", identifier.toString()));
             return 0;
         }
         return addGoal(context, item.get(), count);
@@ -229,10 +226,9 @@ public final class CraftGoalCommand {
         if (goal.isEmpty()) {
             return 0;
         }
-        String itemId = context.getArgument("item", Identifier.class).toString();
-        Identifier identifier = Identifier.tryParse(itemId);
-        if (identifier == null || BuiltInRegistries.ITEM.getOptional(identifier).isEmpty()) {
-            context.getSource().sendError(CraftGoalText.of("command.craftgoal.unknown_item", itemId));
+        Identifier identifier = context.getArgument("item", Identifier.class);
+        if (BuiltInRegistries.ITEM.getOptional(identifier).isEmpty()) {
+            context.getSource().sendError(CraftGoalText.of("command.craftgoal.unknown_item", identifier.toString()));
             return 0;
         }
         String normalised = identifier.toString();
@@ -255,9 +251,9 @@ public final class CraftGoalCommand {
         if (goal.isEmpty()) {
             return 0;
         }
-        String itemId = context.getArgument("item", Identifier.class).toString();
-        Identifier identifier = Identifier.tryParse(itemId);
-        Optional<Item> item = identifier == null ? Optional.empty() : BuiltInRegistries.ITEM.getOptional(identifier);
+        Identifier identifier = context.getArgument("item", Identifier.class);
+        String itemId = identifier.toString();
+        Optional<Item> item = BuiltInRegistries.ITEM.getOptional(identifier);
         if (item.isEmpty()) {
             context.getSource().sendError(CraftGoalText.of("command.craftgoal.unknown_item", itemId));
             return 0;
